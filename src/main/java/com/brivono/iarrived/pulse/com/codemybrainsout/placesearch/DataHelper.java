@@ -31,7 +31,7 @@ public class DataHelper {
      */
     public static GoogleApiClient mGoogleApiClient;
 
-    private static List<SearchSuggestionWrapper> sColorWrappers = new ArrayList<>();
+    private static List<SearchSuggestionsPlaces> sColorWrappers = new ArrayList<>();
 
     private static final String COLORS_FILE_NAME = "colors.json";
 
@@ -128,6 +128,6 @@ public class DataHelper {
     }
 
     public interface OnFindColorsListener {
-        public void onResults(List<SearchSuggestionWrapper> results);
+        public void onResults(List<SearchSuggestionsPlaces> results);
     }
 }

@@ -40,9 +40,11 @@ public class StartMainActivity extends AppTestBase {
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         String id = "";
-        try {
-            id = " #" + view.getResources().getResourceEntryName(view.getId());
-        } catch (Exception noName) {
+        if (view.getId() > 0) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception noName) {
+            }
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);

@@ -128,7 +128,7 @@ public class FloatingSearchView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (mDrawer != null) {
-                    mDrawer.openDrawer(GravityCompat.START);
+                    mDrawer.openDrawer(GravityCompat.START, false);
                 }
             }
         });

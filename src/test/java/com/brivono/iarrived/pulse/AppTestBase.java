@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
  * they are set back to what a newly started process has.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlaceGeocoder.class)
 public abstract class AppTestBase {
 
     protected Application app;
@@ -60,6 +62,7 @@ public abstract class AppTestBase {
         UnitUtil.unitNumber = 0;
         InterstitialManager.stopTimer();
         InterstitialManager.INTERSTITIAL_AD = null;
+        ShadowPlaceGeocoder.reset();
         new Settings(app);
     }
 

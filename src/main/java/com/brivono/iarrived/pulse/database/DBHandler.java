@@ -812,7 +812,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	private static final int NOTIFY_ME_INDEX = 3;
 
 	//Upgrading from before version 2 adds column alarm_status for geofences
-	//Upgrading from version 2 adds columns unit and start_on_reboot for user prefs
+	//Upgrading from version 2 or before adds columns unit and start_on_reboot for user prefs
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		// Every static helper called below works on DATABASE. During the first getWritableDatabase
@@ -823,9 +823,9 @@ public class DBHandler extends SQLiteOpenHelper {
 			String alterTableQuery = "ALTER TABLE "+ TABLE_GEOFENCES +" ADD COLUMN "+ ALARM_STATUS +" NUMERIC DEFAULT 1;";
 			database.execSQL(alterTableQuery);
 		}
-		// Only an exact old version of 2 takes this path, and only 4 takes the later one. Old
-		// version 3 matches neither branch, and anything below 2 runs only the first branch.
-		if(oldVersion == 2){
+		// Versions up to 2 take this path, and only 4 takes the later one. Old version 3 matches
+		// neither branch.
+		if(oldVersion <= 2){
 			String alterTableQuery = "ALTER TABLE "+ TABLE_USER_PREFS +" ADD COLUMN "+ UNIT +" TEXT DEFAULT 'Kilometer';";
 			database.execSQL(alterTableQuery);
 			alterTableQuery = "ALTER TABLE "+ TABLE_USER_PREFS +" ADD COLUMN "+ START_ON_REBOOT +" INTEGER DEFAULT 1;";

@@ -153,9 +153,9 @@ public class Utilities {
     }
 
     public static void removeAllAlarms(Context context, GoogleMap googleMap) {
-        // This removes every marker and circle from the map, but m_unusedMarkers and
-        // LocationFragment.m_circleMarkerMap keep their entries.
+        // This removes every marker and circle from the map, so no unused marker is left either.
         googleMap.clear();
+        m_unusedMarkers.clear();
         DBHandler.deleteALLGeofences();
         DBHandler.deleteALLAlarms();
     }

@@ -49,10 +49,6 @@ public class ChipView extends ViewGroup {
         refresh();
     }
 
-    public ChipViewAdapter getAdapter() {
-        return mAdapter;
-    }
-
     /** Keeps the given list object itself (not a copy) and rebuilds the chip views. */
     public void setChipList(List<Chip> chipList) {
         mChipList = chipList != null ? chipList : new ArrayList<Chip>();

@@ -49,48 +49,13 @@ public final class Geofence {
     }
 
     private final String requestId;
-    private final double latitude;
-    private final double longitude;
-    private final float radius;
-    private final long expirationDuration;
-    private final int notificationResponsiveness;
-    private final int transitionTypes;
 
     private Geofence(Builder builder) {
         requestId = builder.requestId;
-        latitude = builder.latitude;
-        longitude = builder.longitude;
-        radius = builder.radius;
-        expirationDuration = builder.expirationDuration;
-        notificationResponsiveness = builder.notificationResponsiveness;
-        transitionTypes = builder.transitionTypes;
     }
 
     public String getRequestId() {
         return requestId;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public long getExpirationDuration() {
-        return expirationDuration;
-    }
-
-    public int getNotificationResponsiveness() {
-        return notificationResponsiveness;
-    }
-
-    public int getTransitionTypes() {
-        return transitionTypes;
-    }
 }

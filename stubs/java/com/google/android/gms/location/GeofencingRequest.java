@@ -42,7 +42,4 @@ public final class GeofencingRequest {
         return geofences;
     }
 
-    public int getInitialTrigger() {
-        return initialTrigger;
-    }
 }

@@ -46,10 +46,6 @@ public final class LocationRequest {
         return this;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
     @Override
     public String toString() {
         return "LocationRequest{priority=" + priority + ", interval=" + interval

@@ -28,7 +28,4 @@ public final class LocationSettingsRequest {
         this.requests = Collections.unmodifiableList(new ArrayList<LocationRequest>(requests));
     }
 
-    public List<LocationRequest> getLocationRequests() {
-        return requests;
-    }
 }

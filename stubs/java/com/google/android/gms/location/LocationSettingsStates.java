@@ -13,11 +13,4 @@ public final class LocationSettingsStates {
         this.gpsUsable = gpsUsable;
     }
 
-    public boolean isGpsPresent() {
-        return gpsPresent;
-    }
-
-    public boolean isGpsUsable() {
-        return gpsUsable;
-    }
 }

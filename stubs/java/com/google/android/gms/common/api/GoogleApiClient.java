@@ -104,11 +104,6 @@ public class GoogleApiClient {
         return connected;
     }
 
-    /** True when the client is connected and was built with the given API. */
-    public boolean hasConnectedApi(Api api) {
-        return connected && apis.contains(api);
-    }
-
     /** The context the client was built with; the other stand-ins reach device services through it. */
     public Context getContext() {
         return context;

@@ -36,6 +36,7 @@ import com.plumillonforge.android.chipview.ChipView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -263,7 +264,7 @@ public class AlarmsTest extends AppTestBase {
     // Drawer "view all": toast without alarms, else camera to the bounds of all alarms (disabled too)
     @Test
     public void viewAllAlarmsFromDrawer() {
-        GoogleMap map = start();
+        start();
         drawer(R.id.action_view_all);
         assertEquals("No alarms found", toast());
 
@@ -272,9 +273,34 @@ public class AlarmsTest extends AppTestBase {
         ContentValues off = new ContentValues();
         off.put(DBHandler.ALARM_STATUS, 0);
         DBHandler.updateAlarmStatus(off, "g2");
+        GoogleMap map = start();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng(10, 20)).zoom(10).build()));
         drawer(R.id.action_view_all);
         assertEquals(20.0, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(30.0, map.getCameraPosition().target.longitude, 1e-9);
+        // zoomed out so that both pins (their bottom centre) are on the map view
+        for (Marker marker : map.getMarkers()) {
+            View pin = mapView().findViewWithTag(marker.getId());
+            float x = pin.getTranslationX() + pin.getMeasuredWidth() / 2f;
+            float y = pin.getTranslationY() + pin.getMeasuredHeight();
+            assertTrue(x > 0 && x < mapView().getWidth() && y > 0 && y < mapView().getHeight());
+        }
+    }
+
+    // Reopened map screen: a spare marker of the earlier map does not count as unused on the new one
+    @Test
+    public void reopenedMapForgetsEarlierUnusedMarkers() {
+        ActivityController<MainActivity> first = launch();
+        activity = first.get();
+        longPressAt(LocationFragment.m_googleMap, 1.5, 2.5);
+        storeAlarm("g1", "Ann:555,", "10.5", "20.25");
+        activity.finish();
+        first.pause().stop().destroy();
+
+        GoogleMap map = start();
+        assertEquals("Alarm details", tap(map.getMarkers().get(0)).getTitleView().getText().toString());
+        drawer(R.id.action_remove_unused_markers);
+        assertEquals("No unused markers", toast());
     }
 
     // Drawer "delete all": toast without alarms, else asks, then clears the map and both tables

@@ -157,6 +157,7 @@ public class ArrivalServiceTest extends AppTestBase {
     @Test
     public void fixInsideArmedAlarmsTextsCallsAndRingsOnce() {
         ShadowPlaceGeocoder.AT_POSITION.add(ShadowPlaceGeocoder.place("Cafe", "1 Main St", 10, 20));
+        ShadowPlaceGeocoder.AT_POSITION.get(0).setSubLocality("Misericordia");
         geofence("g1", "Bob:777,555", 1, 20.0);
         geofence("g2", "", 0, 20.002);
         startService();
@@ -169,7 +170,7 @@ public class ArrivalServiceTest extends AppTestBase {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:777"), call.getData());
         assertEquals("555", sentTo());
-        assertEquals("I have reached within 1 kms of 1 Main St\n\n[Message sent by iArrived - Location Alarm\n"
+        assertEquals("I have reached within 1 kms of 1 Main St\nSublocality: Misericordia\n\n[Message sent by iArrived - Location Alarm\n"
                 + "https://play.google.com/store/apps/details?id=com.brivono.iarrived.pulse ]", sentText());
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("Message sent to Bob"));

@@ -8,6 +8,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
+import android.view.View;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.brivono.iarrived.pulse.activity.MainActivity;
@@ -44,6 +45,12 @@ public class LaunchTest extends AppTestBase {
         assertTrue(map.getUiSettings().isCompassEnabled());
         assertTrue(map.getUiSettings().isZoomControlsEnabled());
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+
+        // the map fills the screen under the search bar (the empty ad view takes no room)
+        View mapView = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.mapView).getView();
+        assertEquals(activity.findViewById(R.id.fragment_container).getHeight(), mapView.getHeight());
+        assertTrue(mapView.getHeight() > 0);
 
         // the search view was attached to the drawer: its menu button opens it
         FloatingSearchView searchView = activity.findViewById(R.id.floating_search_view);

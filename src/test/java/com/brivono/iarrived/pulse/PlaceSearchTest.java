@@ -2,6 +2,7 @@ package com.brivono.iarrived.pulse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,6 +111,18 @@ public class PlaceSearchTest extends AppTestBase {
         assertEquals("13.0", Settings.getValue(Settings.ZOOM));
         assertEquals(Arrays.asList("Paris"), history());
         assertFalse(bar().isSearchBarFocused());
+    }
+
+    // Back: with the bar focused it only unfocuses the bar; with the bar unfocused it leaves the app
+    @Test
+    public void backUnfocusesSearchBarBeforeLeaving() {
+        MainActivity activity = launch().get();
+        bar().setSearchFocused(true);
+        activity.onBackPressed();
+        assertFalse(bar().isSearchBarFocused());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     // Search key rules: a closer zoom is kept; no hit retries without the first part; then not-found and error toasts

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -78,6 +79,14 @@ public class SettingsScreenTest extends AppTestBase {
 
         CallFragment settings = openSettings();
 
+        // every control can be brought on screen (the empty ad view below takes no room)
+        for (int id : new int[]{R.id.marker_switch, R.id.satellite_switch, R.id.reboot_switch, R.id.screen_on_switch,
+                R.id.traffic_switch, R.id.compass_switch, R.id.vibration_switch, R.id.lights_switch,
+                R.id.vibration_spinner, R.id.unit_spinner, R.id.notification_selector_button}) {
+            View control = settings.findViewById(id);
+            control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+            assertTrue(control.getGlobalVisibleRect(new Rect()));
+        }
         assertTrue(((Switch) settings.findViewById(R.id.marker_switch)).isChecked());
         assertTrue(((CheckBox) settings.findViewById(R.id.satellite_switch)).isChecked());
         assertFalse(((CheckBox) settings.findViewById(R.id.compass_switch)).isChecked());
@@ -89,6 +98,15 @@ public class SettingsScreenTest extends AppTestBase {
         assertEquals(2, ((Spinner) settings.findViewById(R.id.vibration_spinner)).getSelectedItemPosition());
         assertEquals(1, ((Spinner) settings.findViewById(R.id.unit_spinner)).getSelectedItemPosition());
         assertEquals("Bell", ((TextView) settings.findViewById(R.id.selected_notification_tone)).getText().toString());
+    }
+
+    // The settings screen's up arrow is handled by going up to the map screen (the system's
+    // activity manager, not Robolectric, then finishes the settings screen)
+    @Test
+    public void upArrowGoesUpToMapScreen() {
+        CallFragment settings = openSettings();
+        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), settings.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     // Job: each control stores its change at once; satellite, traffic and compass change the live

@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty view in place of a banner ad; loadAd does nothing. */
-public class AdView extends View {
+/** An empty view group in place of a banner ad: it takes no room, and loadAd does nothing. */
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

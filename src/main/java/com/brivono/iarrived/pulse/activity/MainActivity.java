@@ -588,11 +588,11 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
     @Override
     public void onBackPressed() {
 
-        // Back closes an open drawer first, and only leaves the activity when the drawer is
-        // closed.
+        // Back closes an open drawer first, then unfocuses the search bar, and only leaves the
+        // activity when neither was open.
         if (mDrawerLayout.isDrawerOpen(mnavigationView)) {
             mDrawerLayout.closeDrawer(mnavigationView);
-        } else {
+        } else if (!((BaseExampleFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onActivityBackPress()) {
             super.onBackPressed();
         }
     }

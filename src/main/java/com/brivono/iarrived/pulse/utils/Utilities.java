@@ -194,6 +194,8 @@ public class Utilities {
 
 
     public static void populateGeofences(GoogleMap googleMap, Context context) {
+        // A new map starts with no unused markers: an earlier map's entries would share its ids.
+        m_unusedMarkers.clear();
         List<GeofenceEntity> geofences = DBHandler.getGeofences();
         Marker marker = null;
         for (GeofenceEntity geofenceEntity : geofences) {

@@ -348,8 +348,11 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
                 break;
         }
 
-        // The sound loops until stopService() or the dismiss receiver stops the player.
+        // The sound loops until stopService() or the dismiss receiver stops the player. A player
+        // left by an earlier alarm is released first.
         try {
+            if (m_mediaPlayer != null)
+                m_mediaPlayer.release();
             m_mediaPlayer = new MediaPlayer();
             m_mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             m_mediaPlayer.setDataSource(getApplicationContext(), soundUri);
@@ -645,16 +648,20 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
 
     /**
      * Registered as the notification's delete intent. It stops the looping vibration and sound
-     * started by sendNotification().
+     * started by sendNotification(). After the process was recreated there is nothing to stop.
      */
     public static class NotificationBroadcastReceiver extends BroadcastReceiver
     {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            m_vibrator.cancel();
-            m_mediaPlayer.stop();
-            m_mediaPlayer.release();
+            if (m_vibrator != null)
+                m_vibrator.cancel();
+            if (m_mediaPlayer != null) {
+                // release() also stops a player that is playing, and is valid in any state.
+                m_mediaPlayer.release();
+                m_mediaPlayer = null;
+            }
         }
     }
 }

@@ -90,6 +90,7 @@ public class AlarmsTest extends AppTestBase {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return Phone.NUMBER.equals(column) ? 0 : 1; }
             @Override public String getString(int index) { return index == 0 ? number : name; }
+            @Override public void close() { }
         });
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
         idle();

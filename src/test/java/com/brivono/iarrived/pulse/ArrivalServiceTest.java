@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.location.Location;
@@ -241,18 +242,28 @@ public class ArrivalServiceTest extends AppTestBase {
         assertArrayEquals(new long[]{0, 100, 400, 200}, vib.getPattern());
     }
 
-    // Dismissing the alarm notification stops its sound and vibration.
+    // A second alarm releases the first one's sound; dismissing the alarm notification stops its
+    // sound and vibration, and does nothing once the process was recreated.
     @Test
     public void dismissingAlarmStopsSoundAndVibration() throws Exception {
         geofence("g1", null, 0, 20.0);
         startService();
         fix(10.001, 20.0, 1);
+        fix(10.1, 20.0, 5);
+        fix(10.001, 20.0, 5);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
-        shadowOf(nm).getNotification(1008).deleteIntent.send();
+        PendingIntent dismiss = shadowOf(nm).getNotification(1008).deleteIntent;
+        dismiss.send();
         idle();
 
         assertTrue(vib.isCancelled());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+
+        ReflectionHelpers.setStaticField(GeofenceTransitionsIntentService.class, "m_mediaPlayer", null);
+        ReflectionHelpers.setStaticField(GeofenceTransitionsIntentService.class, "m_vibrator", null);
+        dismiss.send();
+        idle();
     }
 
     private void network(NetworkInfo info) {

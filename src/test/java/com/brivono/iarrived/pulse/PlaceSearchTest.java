@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Address;
 import android.net.Uri;
+import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,9 +116,23 @@ public class PlaceSearchTest extends AppTestBase {
         assertFalse(bar().isSearchBarFocused());
     }
 
-    // Back: with the bar focused it only unfocuses the bar; with the bar unfocused it leaves the app
+    // Back: before the map is ready, or with the bar unfocused, it leaves the app; with the bar focused it only unfocuses the bar
     @Test
     public void backUnfocusesSearchBarBeforeLeaving() {
+        // back at resume, before the map, and so the bar, is handed over
+        Application.ActivityLifecycleCallbacks backAtResume = new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { a.onBackPressed(); }
+            public void onActivityCreated(Activity a, Bundle b) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        };
+        app.registerActivityLifecycleCallbacks(backAtResume);
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+        app.unregisterActivityLifecycleCallbacks(backAtResume);
+
         MainActivity activity = launch().get();
         bar().setSearchFocused(true);
         activity.onBackPressed();
@@ -125,7 +142,7 @@ public class PlaceSearchTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // Search key rules: a closer zoom is kept; no hit retries without the first part; then not-found and error toasts
+    // Search key rules: a closer zoom is kept; no hit retries without the first part; then not-found (saved place kept) and error toasts
     @Test
     public void searchRetriesThenReportsNotFoundAndErrors() throws Exception {
         launch();
@@ -144,6 +161,7 @@ public class PlaceSearchTest extends AppTestBase {
         searchKey("Nowhere");
         assertEquals(1, map.getMarkers().size());
         assertEquals(app.getString(R.string.place_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals("10.0", Settings.getValue(Settings.LATITUDE));
 
         ShadowPlaceGeocoder.failing = true;
         searchKey("Main St, Town");
@@ -192,7 +210,7 @@ public class PlaceSearchTest extends AppTestBase {
         assertEquals(R.drawable.ic_history_black_24dp, icon(rows.getChildAt(0)));
     }
 
-    // Suggestions: more than two characters list up to 8 places with the pin; clicking one searches "body, sub"
+    // Suggestions: more than two characters list up to 8 places with the pin; clicking one searches "body, sub"; a failed lookup empties them
     @Test
     public void longTextShowsPlaceSuggestionsAndClickSearches() throws Exception {
         launch();
@@ -222,6 +240,12 @@ public class PlaceSearchTest extends AppTestBase {
         ShadowPlaceGeocoder.PLACES.put("Spri", places);
         assertFalse(bar().isSearchBarFocused());
         type("Spri");
+        assertEquals(0, rows.getChildCount());
+
+        // a failed lookup with the bar focused empties the list
+        bar().setSearchFocused(true);
+        ShadowPlaceGeocoder.failing = true;
+        type("Sprin");
         assertEquals(0, rows.getChildCount());
     }
 

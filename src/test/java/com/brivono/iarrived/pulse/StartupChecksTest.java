@@ -182,10 +182,19 @@ public class StartupChecksTest extends AppTestBase {
         assertEquals(1, count("userPrefs"));
     }
 
-    // Upgrade from 4: only vibration pattern and unit names become codes.
+    // Upgrade from 3 or 4: only vibration pattern and unit names become codes.
+    @Test
+    public void upgradeFromVersion3() {
+        upgradeCodesNamesOnly(3);
+    }
+
     @Test
     public void upgradeFromVersion4() {
-        oldDatabase(4, GEOFENCES_V1 + ",alarm_status INTEGER)", PREFS_V2 + ",unit TEXT,start_on_reboot INTEGER)",
+        upgradeCodesNamesOnly(4);
+    }
+
+    private void upgradeCodesNamesOnly(int version) {
+        oldDatabase(version, GEOFENCES_V1 + ",alarm_status INTEGER)", PREFS_V2 + ",unit TEXT,start_on_reboot INTEGER)",
                 "'g1',1,'10.0','20.0',1.5,3,'m0','YES',1",
                 "1,0,0,0,1,'tone',1,'Long',1,1,'Mile',0");
         db();

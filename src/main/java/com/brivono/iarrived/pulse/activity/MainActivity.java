@@ -230,16 +230,15 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only RESULT_OK results are handled, so cancelled pickers and dialogs are ignored
-        // entirely.
-        if (resultCode == RESULT_OK) {
+        // Only RESULT_OK results are handled, so cancelled pickers are ignored; a cancelled
+        // location settings dialog is reported.
+        if (resultCode == RESULT_OK || requestCode == GPS_REQUEST_CODE) {
 
             switch (requestCode) {
 
                 case   GPS_REQUEST_CODE:
 
-                    // Inside the RESULT_OK branch resultCode can never be RESULT_CANCELED, so this
-                    // toast never shows.
+                    // The toast tells the user that the location settings were declined.
                     switch (resultCode)
                     {
                         case RESULT_CANCELED:
@@ -296,8 +295,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
                     Cursor cursor = getContentResolver()
                             .query(contactUri, projection, null, null, null);
-                    // The result of moveToFirst is not checked, and the cursor is never closed
-                    // here.
+                    // The result of moveToFirst is not checked.
                     cursor.moveToFirst();
 
                     // Retrieve the phone number from the NUMBER column
@@ -307,6 +305,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
                     // Retrieve the contact name from the DISPLAY_NAME column
                     column = cursor.getColumnIndex(Phone.DISPLAY_NAME);
                     String name = cursor.getString(column);
+                    cursor.close();
 
                     // Chips are stored as "name:number"; for example "Ann:555" for name Ann and
                     // number 555.
@@ -340,6 +339,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
                     // Retrieve the contact name from the DISPLAY_NAME column
                     column = cursor.getColumnIndex(Phone.DISPLAY_NAME);
                     name = cursor.getString(column);
+                    cursor.close();
 
                     LocationFragment.chiList_all.add(new ChipTag(name + ":" + number));
                     adapter = new MainChipViewAdapter(this);

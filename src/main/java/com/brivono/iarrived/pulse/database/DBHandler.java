@@ -823,8 +823,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			String alterTableQuery = "ALTER TABLE "+ TABLE_GEOFENCES +" ADD COLUMN "+ ALARM_STATUS +" NUMERIC DEFAULT 1;";
 			database.execSQL(alterTableQuery);
 		}
-		// Versions up to 2 take this path, and only 4 takes the later one. Old version 3 matches
-		// neither branch.
+		// Versions up to 2 take this path, and versions 3 and 4 take the later one.
 		if(oldVersion <= 2){
 			String alterTableQuery = "ALTER TABLE "+ TABLE_USER_PREFS +" ADD COLUMN "+ UNIT +" TEXT DEFAULT 'Kilometer';";
 			database.execSQL(alterTableQuery);
@@ -868,7 +867,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		}
 		// This branch converts the same text values as the version 2 branch, without adding
 		// columns or rescaling radii.
-		if(oldVersion == 4){
+		if(oldVersion == 3 || oldVersion == 4){
 			String vibrationPattern = getVibratePattern();
 			int value = 0;
 			if(vibrationPattern.equals("Medium")){

@@ -118,7 +118,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
      * predictions are not limited to one region.
      */
     private static final LatLngBounds BOUNDS_WORLD = new LatLngBounds(
-            new LatLng(-85, 180), new LatLng(85, -180));
+            new LatLng(-85, -180), new LatLng(85, 179.999999));
     public static Marker CURRENT_MARKER;
     public static final int SPEECH_REQUEST_CODE = 501;
 
@@ -1109,8 +1109,8 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
     @Override
     public boolean onActivityBackPress() {
         // Returns the search view's result, which tells the activity whether the back press was
-        // handled by removing focus.
-        return FLOATING_SEARCH_VIEW.setSearchFocused(false);
+        // handled by removing focus. Before the map is ready there is no search view yet.
+        return FLOATING_SEARCH_VIEW != null && FLOATING_SEARCH_VIEW.setSearchFocused(false);
     }
 
     /*
@@ -1159,7 +1159,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
     /**
      * Joins every part after the first, trimmed and separated by ", ". For example, ["Central", "
      * Hong Kong", " China"] gives "Hong Kong, China". The trailing ", " is removed by cutting at
-     * the last comma. If there are no later parts, there is no comma, and substring throws.
+     * the last comma. If there are no later parts, as for "Cafe,", the result is empty.
      */
     private static String getBody_Sub(String[] splits) {
         StringBuilder body_sub  = new StringBuilder();
@@ -1168,7 +1168,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
             body_sub.append(", ");
         }
         String s = body_sub.toString().toString();
-        s= s.substring(0,s.lastIndexOf(','));
+        s= s.substring(0,Math.max(s.lastIndexOf(','), 0));
         return s;
     }
 

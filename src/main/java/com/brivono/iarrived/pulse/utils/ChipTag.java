@@ -1,5 +1,7 @@
 package com.brivono.iarrived.pulse.utils;
 
+import android.text.TextUtils;
+
 import com.plumillonforge.android.chipview.Chip;
 
 public class ChipTag implements Chip {
@@ -28,10 +30,10 @@ public class ChipTag implements Chip {
     }
 
     /**
-     * This overloads rather than overrides Object.equals, so collections use identity; here any
-     * non-null ChipTag compares equal.
+     * This overloads rather than overrides Object.equals, so collections use identity; here two
+     * chips are equal when their names and types are.
      */
     public boolean equals(ChipTag obj) {
-        return obj != null;
+        return obj != null && mType == obj.mType && TextUtils.equals(mName, obj.mName);
     }
 }

@@ -54,6 +54,7 @@ public class GoogleAPIClientHelper implements ResultCallback<Status> {
     }
 
     public static PendingIntent getGeofencePendingIntent() {
+        createGeofencePendingIntent();
         return m_geofencePendingIntent;
     }
 
@@ -98,7 +99,7 @@ public class GoogleAPIClientHelper implements ResultCallback<Status> {
      * FLAG_UPDATE_CURRENT with request code 0 keeps one shared PendingIntent whose extras are
      * replaced on reuse.
      */
-    private void createGeofencePendingIntent() {
+    private static void createGeofencePendingIntent() {
         if (m_geofencePendingIntent == null) {
             Intent intent = new Intent(m_context, GeofenceTransitionsIntentService.class);
             m_geofencePendingIntent = PendingIntent.getService(m_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

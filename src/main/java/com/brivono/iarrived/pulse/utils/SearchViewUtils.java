@@ -69,9 +69,8 @@ public class SearchViewUtils {
                     MessageUtils.PLACE_SEARCH_ERROR,
                     Toast.LENGTH_SHORT).show();
         }
-        // When nothing was found addr is null, so latitude and longitude are saved as 0.0 before
-        // getFeatureName throws and the rest is skipped.
-        try {
+        // When nothing was found addr is null, and the saved place is kept.
+        if (addr != null) try {
             Settings.setValue(Settings.LATITUDE, Double.toString(latitude));
             Settings.setValue(Settings.LONGITUDE, Double.toString(longitude));
             Settings.setValue(Settings.FEATURE_NAME, addr.getFeatureName());

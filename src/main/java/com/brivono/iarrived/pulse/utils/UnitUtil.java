@@ -91,6 +91,8 @@ public class UnitUtil {
     }
 
     public static boolean isSameUnits(int unit){
+        if(UnitUtil.UNIT == null)
+            loadUnit();
         if(unitNumber == unit)
             return true;
         else

@@ -40,7 +40,7 @@ public class DataHelper {
      * any region.
      */
     private static final LatLngBounds BOUNDS_WORLD = new LatLngBounds(
-            new LatLng(-85, 180), new LatLng(85, -180));
+            new LatLng(-85, -180), new LatLng(85, 179.999999));
 
     public static void init(GoogleApiClient googleApiClient) {
         mGoogleApiClient = googleApiClient;
@@ -100,10 +100,10 @@ public class DataHelper {
 
     /**
      * Blocks the calling thread for up to 60 seconds, so it must not run on the main thread.
-     * Returns null when the client is not connected or the request fails.
+     * Returns an empty list when the client is not connected or the request fails.
      */
     private static ArrayList<AutocompletePrediction> getAutocomplete(CharSequence constraint) {
-        ArrayList<AutocompletePrediction> list = null;
+        ArrayList<AutocompletePrediction> list = new ArrayList<>();
         if (mGoogleApiClient.isConnected()) {
             PendingResult results =
                     Places.GeoDataApi

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -133,7 +134,7 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
         // The notification must be built first because startForeground() reads
         // Utilities.notification.
         Utilities.startNotification(getApplicationContext(), this.getPackageName(), getResources());
-        startForeground(11223311, Utilities.notification);
+        startForeground(Utilities.APP_NOTIFICATION_ID, Utilities.notification);
 
         Log.d(TAG, "onStartCommand() called ###################################");
         // START_STICKY asks the system to recreate the service if its process is killed.
@@ -247,7 +248,7 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
 
         builder.setSmallIcon(R.drawable.ic_tab_map)
                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_tab_map))
-               .setColor(0xffff0000)
+               .setColor(Color.RED)
                .setContentTitle("iArrived")
                .setContentText(MessageUtils.ALARM_NOTIFICATION_MSG)
                .setContentIntent(notificationPendingIntent)

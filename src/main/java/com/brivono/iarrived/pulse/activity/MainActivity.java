@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
                     break;
 
-                case 501: // Speech recognition result.
+                case LocationFragment.SPEECH_REQUEST_CODE:
 
                     ArrayList<String> matches_text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Takes the first recognition match; an empty result list would throw here.
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
                     String fileName = Utilities.getRingtoneFileName(_Uri, getApplicationContext());
 
-                    userPreference.put("notificationTone", fileName);
+                    userPreference.put(DBHandler.NOTIFICATION_TONE, fileName);
 
                     DBHandler.updateUserPreference(userPreference, null);
 
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
                     break;
 
 
-                case 9990: // Contact picked for the chip view.
+                case LocationFragment.REQUEST_CONTACT_EDIT: // Contact picked for the chip view.
 
                     Uri contactUri = data.getData();
                     // Only the number and display name are read from the picked contact row.
@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
                     break;
 
-                // Same as 9990, but it shows the shared chip list in the message field.
-                case 9999: // Contact picked for the message chips.
+                // Same as REQUEST_CONTACT_EDIT, but it shows the shared chip list in the message field.
+                case LocationFragment.REQUEST_CONTACT: // Contact picked for the message chips.
                     contactUri = data.getData();
                     projection = new String[]
                             {

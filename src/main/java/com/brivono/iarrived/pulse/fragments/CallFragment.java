@@ -80,7 +80,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("multiColoredMarkers", s);
+                contentValues.put(DBHandler.MULTI_COLORED_MARKERS, s);
                 DBHandler.updateUserPreference(contentValues, DBHandler.MapSettings.MULTI_COLORED_MARKER);
             }
         });
@@ -92,7 +92,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("satelliteView", s);
+                contentValues.put(DBHandler.SATELLITE_VIEW, s);
                 DBHandler.updateUserPreference(contentValues, DBHandler.MapSettings.SATELLITE_VIEW);
             }
         });
@@ -104,7 +104,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("start_on_reboot", s);
+                contentValues.put(DBHandler.START_ON_REBOOT, s);
                 // A null setting key is passed for preferences that need no map-side update.
                 DBHandler.updateUserPreference(contentValues, null);
             }
@@ -117,7 +117,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("keepScreenOn", s);
+                contentValues.put(DBHandler.KEEP_SCREEN_ON, s);
                 DBHandler.updateUserPreference(contentValues, DBHandler.MapSettings.KEEP_SCREEN_ON);
             }
         });
@@ -129,7 +129,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("showTraffic", s);
+                contentValues.put(DBHandler.SHOW_TRAFFIC, s);
                 DBHandler.updateUserPreference(contentValues, DBHandler.MapSettings.SHOW_TRAFFIC);
             }
         });
@@ -140,7 +140,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("enableCompass", s);
+                contentValues.put(DBHandler.ENABLE_COMPASS, s);
                 DBHandler.updateUserPreference(contentValues, DBHandler.MapSettings.ENABLE_COMPASS);
             }
         });
@@ -153,7 +153,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("vibration", s);
+                contentValues.put(DBHandler.VIBRATION, s);
                 DBHandler.updateUserPreference(contentValues, null);
             }
         });
@@ -165,7 +165,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 int s = 0;
                 if (state) s = 1;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("notificationLights", s);
+                contentValues.put(DBHandler.NOTIFICATION_LIGHTS, s);
                 DBHandler.updateUserPreference(contentValues, null);
             }
         });
@@ -182,7 +182,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 }
                 ContentValues contentValues = new ContentValues();
                 // Stores the selected position, not the item text.
-                contentValues.put("vibrationPattern", String.valueOf(i));
+                contentValues.put(DBHandler.VIBRATION_PATTERN, String.valueOf(i));
                 DBHandler.updateUserPreference(contentValues, null);
             }
 
@@ -207,7 +207,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 // initial selection.
                 if (UnitUtil.isSameUnits(i)) return;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("unit", String.valueOf(i));
+                contentValues.put(DBHandler.UNIT, String.valueOf(i));
                 DBHandler.updateUserPreference(contentValues, null);
                 // The unit is reloaded before the circles are resized, so the new unit is in
                 // effect when their radii are converted.
@@ -298,7 +298,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                     ContentValues contentValues = new ContentValues();
                     //this will return like ringtonename##filenamewithextension
                     String fName = Utilities.getRingtoneFileName(uri, getApplicationContext());
-                    contentValues.put("notificationTone", fName);
+                    contentValues.put(DBHandler.NOTIFICATION_TONE, fName);
                     DBHandler.updateUserPreference(contentValues, null);
                     upateRingtoneName(fName);
                     break;

@@ -160,7 +160,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
         // The built-in buttons are found by the child view with id 1 and by their view tags.
         // Moving them depends on that internal map view layout, so any failure is swallowed and
         // the default layout stays.
-        if ((mapView != null) && (mapView.findViewById(Integer.parseInt("1")) != null)) {
+        if ((mapView != null) && (mapView.findViewById(1) != null)) {
             try{
                 // Get the button view
                 View location_button = mapView.findViewWithTag("GoogleMapMyLocationButton");
@@ -175,7 +175,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 // directly above the zoom controls instead of staying at the top.
                 location_layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                 location_layout.addRule(RelativeLayout.ABOVE, zoom_layout.getId());
-                ViewGroup parent = (ViewGroup) (mapView.findViewById(Integer.parseInt("1"))).getParent();
+                ViewGroup parent = (ViewGroup) mapView.findViewById(1).getParent();
 
                 if ( parent != null ) {
                     // The fifth child of that parent is moved above the zoom controls in the same
@@ -782,7 +782,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 // it is enabled.
                 if(DBHandler.getAlarmStatus(geofenceEntity.getId()) !=NOTIFICATION_STATUS){
                     final ContentValues values = new ContentValues();
-                    values.put("alarm_status", NOTIFICATION_STATUS);
+                    values.put(DBHandler.ALARM_STATUS, NOTIFICATION_STATUS);
                     final ContentValues valu = values;
                     DBHandler.updateAlarmStatus(valu, geofenceEntity.getId());
                     // replace the circle so its colour reflects the new status
@@ -1121,7 +1121,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
         // the suggestions gathered so far are returned.
         List<SearchSuggestionsPlaces> suggestionList = new ArrayList<>();
         try {
-            final String history = Settings.getValue("search_history");
+            final String history = Settings.getValue(Settings.SEARCH_HISTORY);
             if(history !=null && history.length()>0){
                 String[] values = history.split(HISTORY_SPLIT);
                 for (String item : values) {
@@ -1197,7 +1197,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
             if (splits.length == 2 && splits[0].trim().equals(splits[1].trim())) {
                 item = splits[0];
             }
-            String history = Settings.getValue("search_history");
+            String history = Settings.getValue(Settings.SEARCH_HISTORY);
             if (history != null && history.length() > 0) {
                 String[] oldValues = history.split(HISTORY_SPLIT);
                 toSave = toSave + item;
@@ -1220,7 +1220,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 // With no history saved yet, the item becomes the whole history.
                 history = item;
             }
-            Settings.setValue("search_history", history);
+            Settings.setValue(Settings.SEARCH_HISTORY, history);
         }catch (Exception e){}
     }
 }

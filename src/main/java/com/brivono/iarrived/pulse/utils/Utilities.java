@@ -250,27 +250,27 @@ public class Utilities {
 
     public static void saveMapCameraPosition(CameraPosition cameraPosition) {
         // Each value is stored as a string and parsed back by getLastCameraPosition.
-        Settings.setValue("tilt", String.valueOf(cameraPosition.tilt));
-        Settings.setValue("bearing", String.valueOf(cameraPosition.bearing));
-        Settings.setValue("latitude", String.valueOf(cameraPosition.target.latitude));
-        Settings.setValue("longitude", String.valueOf(cameraPosition.target.longitude));
-        Settings.setValue("zoom", String.valueOf(cameraPosition.zoom));
+        Settings.setValue(Settings.TILT, String.valueOf(cameraPosition.tilt));
+        Settings.setValue(Settings.BEARING, String.valueOf(cameraPosition.bearing));
+        Settings.setValue(Settings.LATITUDE, String.valueOf(cameraPosition.target.latitude));
+        Settings.setValue(Settings.LONGITUDE, String.valueOf(cameraPosition.target.longitude));
+        Settings.setValue(Settings.ZOOM, String.valueOf(cameraPosition.zoom));
     }
 
     public static CameraPosition getLastCameraPosition() {
         CameraPosition cameraPosition = null;
         // Returns null unless all five keys saved by saveMapCameraPosition are present and
         // non-empty. A malformed stored number throws NumberFormatException.
-        if (Settings.getValue("latitude") != null && !Settings.getValue("latitude").isEmpty()) {
-            if (Settings.getValue("longitude") != null && !Settings.getValue("longitude").isEmpty()) {
-                if (Settings.getValue("zoom") != null && !Settings.getValue("zoom").isEmpty()) {
-                    if (Settings.getValue("bearing") != null && !Settings.getValue("bearing").isEmpty()) {
-                        if (Settings.getValue("tilt") != null && !Settings.getValue("tilt").isEmpty()) {
-                            double latitude = Double.valueOf(Settings.getValue("latitude"));
-                            double longitude = Double.valueOf(Settings.getValue("longitude"));
-                            float zoom = Float.valueOf(Settings.getValue("zoom"));
-                            float bearing = Float.valueOf(Settings.getValue("bearing"));
-                            float tilt = Float.valueOf(Settings.getValue("tilt"));
+        if (Settings.getValue(Settings.LATITUDE) != null && !Settings.getValue(Settings.LATITUDE).isEmpty()) {
+            if (Settings.getValue(Settings.LONGITUDE) != null && !Settings.getValue(Settings.LONGITUDE).isEmpty()) {
+                if (Settings.getValue(Settings.ZOOM) != null && !Settings.getValue(Settings.ZOOM).isEmpty()) {
+                    if (Settings.getValue(Settings.BEARING) != null && !Settings.getValue(Settings.BEARING).isEmpty()) {
+                        if (Settings.getValue(Settings.TILT) != null && !Settings.getValue(Settings.TILT).isEmpty()) {
+                            double latitude = Double.valueOf(Settings.getValue(Settings.LATITUDE));
+                            double longitude = Double.valueOf(Settings.getValue(Settings.LONGITUDE));
+                            float zoom = Float.valueOf(Settings.getValue(Settings.ZOOM));
+                            float bearing = Float.valueOf(Settings.getValue(Settings.BEARING));
+                            float tilt = Float.valueOf(Settings.getValue(Settings.TILT));
                             LatLng latLng = new LatLng(latitude, longitude);
                             cameraPosition = new CameraPosition.Builder().target(latLng).zoom(zoom).bearing(bearing).tilt(tilt).build();
                         }

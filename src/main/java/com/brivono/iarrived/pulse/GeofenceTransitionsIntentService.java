@@ -621,10 +621,8 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
             // isNotified limits the alarm notification, sound and vibration to one per call even
             // when several geofences fire.
             if (isShowNotification && !isNotified) {
-                {
-                    sendNotification();
-                    isNotified = true;
-                }
+                sendNotification();
+                isNotified = true;
             }
         }
     }

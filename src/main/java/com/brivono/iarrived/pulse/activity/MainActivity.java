@@ -18,8 +18,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -260,26 +258,15 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
                     // The picked ringtone URI is turned into a file name and stored as the
                     // "notificationTone" preference.
-                    Uri _Uri = (data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
+                    Uri ringtoneUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                     ContentValues userPreference = new ContentValues();
 
-                    String fileName = Utilities.getRingtoneFileName(_Uri, getApplicationContext());
+                    String fileName = Utilities.getRingtoneFileName(ringtoneUri, getApplicationContext());
 
                     userPreference.put(DBHandler.NOTIFICATION_TONE, fileName);
 
                     DBHandler.updateUserPreference(userPreference, null);
-
-                    Fragment mListFragment=null;
-
-                    FragmentManager fm=getSupportFragmentManager();
-                    // The loop ends with mListFragment holding the last fragment in the manager;
-                    // the value is not used afterwards.
-                    Iterator<Fragment>   itr=fm.getFragments().iterator();
-                    while(itr.hasNext())
-                    {
-                        mListFragment=itr.next();
-                    }
 
                     break;
 
@@ -446,7 +433,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
             // Copies the list into the String[] that requestPermissions expects.
             String[] _Array = new String[listPermissionsNeeded.size()];
             for (int _Index = 0; _Index < listPermissionsNeeded.size(); _Index++) {
-                _Array[_Index] = (String) listPermissionsNeeded.get(_Index);
+                _Array[_Index] = listPermissionsNeeded.get(_Index);
 
             }
 

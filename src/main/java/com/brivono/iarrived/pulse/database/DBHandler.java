@@ -221,7 +221,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static void updateUserPreference(ContentValues values, MapSettings mapSettings) {
 		DATABASE.beginTransaction();
 		try{
-			DATABASE.update(TABLE_USER_PREFS, values, ID + "=?", new String[]{String.valueOf("1")});
+			DATABASE.update(TABLE_USER_PREFS, values, ID + "=?", new String[]{"1"});
 			DATABASE.setTransactionSuccessful();
 		}finally{
 			DATABASE.endTransaction();
@@ -277,7 +277,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		UserPreferenceEntity userPreferenceEntity = new UserPreferenceEntity();
 		String selectQuery = "select * from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			while (cursor.moveToNext()) {
 					userPreferenceEntity.setMultiColoredMarkers(cursor.getInt(MULTI_COLORED_MARKERS_INDEX));
@@ -305,7 +305,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static boolean getVibrate(){
 		String selectQuery = "select " + VIBRATION + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			while (cursor.moveToNext()) {
 				int value = cursor.getInt(0);
@@ -328,7 +328,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static String getVibratePattern(){
 		String selectQuery = "select " + VIBRATION_PATTERN + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			while (cursor.moveToNext()) {
 				return cursor.getString(0);
@@ -342,7 +342,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static boolean getNotificationLights(){
 		String selectQuery = "select " + NOTIFICATION_LIGHTS + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			boolean isOn = false;
 			if (cursor.moveToNext()) {
@@ -359,7 +359,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static boolean getKeepScreenOn(){
 		String selectQuery = "select " + KEEP_SCREEN_ON + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			boolean isOn = false;
 			if (cursor.moveToNext()) {
@@ -376,7 +376,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static boolean getMultiColoredMarker(){
 		String selectQuery = "select " + MULTI_COLORED_MARKERS + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			boolean isOn = false;
 			if (cursor.moveToNext()) {
@@ -393,7 +393,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static String getUnit(){
 		String selectQuery = "select " + UNIT + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			while (cursor.moveToNext()) {
 				return cursor.getString(0);
@@ -429,7 +429,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		int startOnReboot =0;
 		String selectQuery = "select " + START_ON_REBOOT + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			while (cursor.moveToNext()) {
 				return cursor.getInt(0);
@@ -446,7 +446,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static String getNotificationTone(){
 		String selectQuery = "select " + NOTIFICATION_TONE + " from " + TABLE_USER_PREFS + " where " + ID + " = ?";
 		Cursor cursor = DATABASE.rawQuery(
-				selectQuery, new String[] { String.valueOf("1") });
+				selectQuery, new String[] { "1" });
 		try{
 			while (cursor.moveToNext()) {
 				return cursor.getString(0);

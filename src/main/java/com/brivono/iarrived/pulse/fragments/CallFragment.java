@@ -201,7 +201,6 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(Color.GRAY);
                 } catch (Exception e) {
                 }
-                adapterView.getItemAtPosition(i).toString();
                 // Returns early when the chosen unit matches the current one. This keeps the
                 // circles from being converted twice, for example when the spinner fires on its
                 // initial selection.
@@ -213,10 +212,10 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                 // effect when their radii are converted.
                 UnitUtil.loadUnit();
                 Map<String, Circle> circleMarkerMap = LocationFragment.m_circleMarkerMap;
-                Iterator it = circleMarkerMap.entrySet().iterator();
+                Iterator<Map.Entry<String, Circle>> it = circleMarkerMap.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry pair = (Map.Entry) it.next();
-                    Circle m = (Circle) pair.getValue();
+                    Map.Entry<String, Circle> pair = it.next();
+                    Circle m = pair.getValue();
                     // Converts each existing circle radius in place, using the newly selected unit
                     // index.
                     m.setRadius(UnitUtil.getCircleRadius(m.getRadius(), i));

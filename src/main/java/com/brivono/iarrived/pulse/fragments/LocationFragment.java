@@ -165,7 +165,6 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 // Get the button view
                 View location_button = mapView.findViewWithTag("GoogleMapMyLocationButton");
                 View zoom_in_button = mapView.findViewWithTag("GoogleMapZoomInButton");
-                mapView.findViewWithTag("GoogleMapCompassButton");
 
                 View zoom_layout = (View) zoom_in_button.getParent();
                 RelativeLayout.LayoutParams location_layout =
@@ -516,12 +515,10 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                         String geofence_id = GoogleAPIClientHelper.addGeofence(latitude, longitude, radius, null);//generated ID
                         Log.e("latitude :: ", "" + latitude);
                         Log.e("longitude :: ", "" + longitude);
-                        String.valueOf(latitude);
-                        String.valueOf(longitude);
 
                         // callAlso is always false here, so 0 is stored. An id of -1 means the
                         // alarm row was not stored.
-                        long alarm_id = DBHandler.insertAlarm( messageNumber, callAlso == true ? 1 : 0, notifyMe == true ? 1 : 0);
+                        long alarm_id = DBHandler.insertAlarm( messageNumber, callAlso ? 1 : 0, notifyMe ? 1 : 0);
                         if(alarm_id!=-1) {   //save the geofence only if the alarm was stored
                             DBHandler.insertGeofence(geofence_id, alarm_id, String.valueOf(latitude), String.valueOf(longitude), radius, coloredPinCode,marker.getId());
 
@@ -605,7 +602,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
         int status = geofenceEntity.getAlarmStatus();
         // Status 1 means active. Any other value is shown as disabled.
         swtDisable.setText(status == 1 ? getString(R.string.active) + "  " : getString(R.string.disabled));
-        swtDisable.setChecked(status == 1 ? true : false);
+        swtDisable.setChecked(status == 1);
         swtDisable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonCompoundView, boolean isChecked) {
@@ -707,7 +704,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
             }
         }
 
-        switchNotifyMe.setChecked(alarmEntity.getNotifyMe()==1 ? true : false);
+        switchNotifyMe.setChecked(alarmEntity.getNotifyMe()==1);
         switchNotifyMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonCompoundView, boolean isChecked) {
@@ -783,8 +780,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 if(DBHandler.getAlarmStatus(geofenceEntity.getId()) !=NOTIFICATION_STATUS){
                     final ContentValues values = new ContentValues();
                     values.put(DBHandler.ALARM_STATUS, NOTIFICATION_STATUS);
-                    final ContentValues valu = values;
-                    DBHandler.updateAlarmStatus(valu, geofenceEntity.getId());
+                    DBHandler.updateAlarmStatus(values, geofenceEntity.getId());
                     // replace the circle so its colour reflects the new status
                     Circle circle = m_circleMarkerMap.remove(marker.getId());
                     if(circle!=null) {
@@ -971,7 +967,6 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
         FLOATING_SEARCH_VIEW.setShowMoveUpSuggestion(false);
         attachSearchViewActivityDrawer(FLOATING_SEARCH_VIEW);
 
-        ImageView view = (ImageView)FLOATING_SEARCH_VIEW.findViewById(R.id.clear_btn);
         SearchInputView ser = (SearchInputView)FLOATING_SEARCH_VIEW.findViewById(R.id.search_bar_text);
 
         FLOATING_SEARCH_VIEW.setShowSearchKey(true);
@@ -1167,7 +1162,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
             body_sub.append(splits[i].trim());
             body_sub.append(", ");
         }
-        String s = body_sub.toString().toString();
+        String s = body_sub.toString();
         s= s.substring(0,Math.max(s.lastIndexOf(','), 0));
         return s;
     }

@@ -15,7 +15,6 @@ public class GeofenceErrorMessages {
      * Returns the error string for a geofencing error code.
      */
     public static String getErrorString(Context context, int errorCode) {
-        context.getResources();
         // Codes 1000 to 1002 get fixed English text; any other code, including success or a
         // negative value, falls through to "Unknown Error".
         switch (errorCode) {

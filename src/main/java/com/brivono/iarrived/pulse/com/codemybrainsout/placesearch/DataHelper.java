@@ -105,20 +105,20 @@ public class DataHelper {
     private static ArrayList<AutocompletePrediction> getAutocomplete(CharSequence constraint) {
         ArrayList<AutocompletePrediction> list = new ArrayList<>();
         if (mGoogleApiClient.isConnected()) {
-            PendingResult results =
+            PendingResult<AutocompletePredictionBuffer> results =
                     Places.GeoDataApi
                             .getAutocompletePredictions(mGoogleApiClient, constraint.toString(),
                                     BOUNDS_WORLD, null);
 
             // Wait for predictions, set the timeout.
-            AutocompletePredictionBuffer autocompletePredictions = (AutocompletePredictionBuffer)
+            AutocompletePredictionBuffer autocompletePredictions =
                     results.await(60, TimeUnit.SECONDS);
             final Status status = autocompletePredictions.getStatus();
             if (!status.isSuccess()) {
                 // The buffer is released on failure. On success, freezeAndClose copies the items
                 // out and closes the buffer.
                 autocompletePredictions.release();
-            } else list = (ArrayList<AutocompletePrediction>) DataBufferUtils.freezeAndClose(autocompletePredictions);
+            } else list = DataBufferUtils.freezeAndClose(autocompletePredictions);
         }
         return list;
     }

@@ -108,8 +108,8 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
         // and requestLocationUpdates as the listener.
         _this = this;
 
-        PowerManager m_powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        m_wakeLock = m_powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        m_wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
         m_wakeLock.acquire();
 
     }
@@ -284,13 +284,13 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
         // stays all zeros, so vibrate() produces nothing.
         long[] pattern = new long[4];
         if (DBHandler.getVibrate()) {
-            String _vibratePattern = DBHandler.getVibratePattern();
-            if (_vibratePattern.equals("0")) {
+            String vibratePattern = DBHandler.getVibratePattern();
+            if (vibratePattern.equals("0")) {
                 pattern[0] = 0;
                 pattern[1] = 100;
                 pattern[2] = 400;
                 pattern[3] = 200;
-            } else if (_vibratePattern.equals("1")) {
+            } else if (vibratePattern.equals("1")) {
                 pattern[0] = 0;
                 pattern[1] = 400;
                 pattern[2] = 300;
@@ -336,12 +336,12 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
 
         // Only silent mode counts as mute. It suppresses vibration below, but the MediaPlayer
         // still starts.
-        boolean _isMute = false;
+        boolean isMute = false;
 
         AudioManager audio = (AudioManager) m_context.getSystemService(Context.AUDIO_SERVICE);
         switch (audio.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                _isMute = true;
+                isMute = true;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 break;
@@ -371,7 +371,7 @@ public class GeofenceTransitionsIntentService extends IntentService implements G
         }
 
         if (m_vibrator.hasVibrator()) {
-            if (!_isMute)
+            if (!isMute)
                 m_vibrator.vibrate(pattern, 0);
         }
 

@@ -37,16 +37,16 @@ public class SystemRebootBroadcastReceiver extends BroadcastReceiver
         // Exceptions are swallowed so a failure here does nothing instead of crashing the boot
         // broadcast.
         try {
-            Settings _settings = new Settings(context);
-            DBHandler m_dbHandler = DBHandler.getInstance(context);
+            Settings settings = new Settings(context);
+            DBHandler dbHandler = DBHandler.getInstance(context);
 
-            int _startOnReboot = m_dbHandler.getStartOnReboot();
+            int startOnReboot = dbHandler.getStartOnReboot();
 
             // The service is started only when start-on-reboot equals 1 and at least one geofence
             // is enabled.
-            if (_startOnReboot == 1)
+            if (startOnReboot == 1)
             {
-                    int enabledGeofenceCount = m_dbHandler.getEnabledGeofenceCount();
+                    int enabledGeofenceCount = dbHandler.getEnabledGeofenceCount();
 
                     if (enabledGeofenceCount > 0) {
                         // Units and messages are loaded before the service starts because the

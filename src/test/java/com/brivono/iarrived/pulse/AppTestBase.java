@@ -52,7 +52,7 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(MainActivity.class, "m_mainActivity", null);
         Utilities.m_unusedMarkers.clear();
         LocationFragment.m_circleMarkerMap.clear();
-        LocationFragment.chiList_all.clear();
+        LocationFragment.chipListAll.clear();
         LocationFragment.CURRENT_MARKER = null;
         LocationFragment.m_googleMap = null;
         LocationFragment.FLOATING_SEARCH_VIEW = null;

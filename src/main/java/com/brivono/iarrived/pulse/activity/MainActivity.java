@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
     private static final int GPS_REQUEST_CODE = 1000;
 
     private DrawerLayout mDrawerLayout;
-    private NavigationView mnavigationView;
+    private NavigationView mNavigationView;
 
     private MessageUtils messageUtils;
 
@@ -110,9 +110,9 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
          * Initialize Navigation Drawer
          *******************************************/
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mnavigationView = (NavigationView) findViewById(R.id.nav_view);
-        mnavigationView.setNavigationItemSelectedListener(this);
-        mnavigationView.setItemIconTintList(null);
+        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView.setNavigationItemSelectedListener(this);
+        mNavigationView.setItemIconTintList(null);
 
         messageUtils = new MessageUtils(this);
 
@@ -169,12 +169,12 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
     }
 
-    private void   doDrawer(Toolbar _Toolbar) {
-        DrawerBuilder _Runnable=new DrawerBuilder();
+    private void   doDrawer(Toolbar toolbar) {
+        DrawerBuilder drawerBuilder=new DrawerBuilder();
 
-        _Runnable
+        drawerBuilder
                 .withActivity(this)
-                .withToolbar(_Toolbar)
+                .withToolbar(toolbar)
                 .withActionBarDrawerToggle(true)
                 .withActionBarDrawerToggleAnimated(true)
                 .build();
@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
                 case LocationFragment.SPEECH_REQUEST_CODE:
 
-                    ArrayList<String> matches_text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    ArrayList<String> matchesText = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     // Takes the first recognition match; an empty result list would throw here.
-                    String readString = matches_text.get(0);
+                    String readString = matchesText.get(0);
                     LocationFragment.updateSearchViewText(readString);
                     break;
 
@@ -296,12 +296,12 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
                     // Chips are stored as "name:number"; for example "Ann:555" for name Ann and
                     // number 555.
-                    LocationFragment.chiList_all.add(new ChipTag(name + ":" + number));
+                    LocationFragment.chipListAll.add(new ChipTag(name + ":" + number));
                     // A new adapter is set each time before the full chip list is pushed to the
                     // edit chip view.
                     ChipViewAdapter adapter = new MainChipViewAdapter(this);
                     LocationFragment.chipViewEdit.setAdapter(adapter);
-                    LocationFragment.chipViewEdit.setChipList(LocationFragment.chiList_all);
+                    LocationFragment.chipViewEdit.setChipList(LocationFragment.chipListAll);
 
                     break;
 
@@ -328,10 +328,10 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
                     name = cursor.getString(column);
                     cursor.close();
 
-                    LocationFragment.chiList_all.add(new ChipTag(name + ":" + number));
+                    LocationFragment.chipListAll.add(new ChipTag(name + ":" + number));
                     adapter = new MainChipViewAdapter(this);
                     LocationFragment.txtMessage.setAdapter(adapter);
-                    LocationFragment.txtMessage.setChipList(LocationFragment.chiList_all);
+                    LocationFragment.txtMessage.setChipList(LocationFragment.chipListAll);
 
 
                     break;
@@ -431,13 +431,13 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
             int requestCode = 101;
 
             // Copies the list into the String[] that requestPermissions expects.
-            String[] _Array = new String[listPermissionsNeeded.size()];
-            for (int _Index = 0; _Index < listPermissionsNeeded.size(); _Index++) {
-                _Array[_Index] = listPermissionsNeeded.get(_Index);
+            String[] permissionsArray = new String[listPermissionsNeeded.size()];
+            for (int i = 0; i < listPermissionsNeeded.size(); i++) {
+                permissionsArray[i] = listPermissionsNeeded.get(i);
 
             }
 
-            ActivityCompat.requestPermissions(getInstance(), _Array, requestCode);
+            ActivityCompat.requestPermissions(getInstance(), permissionsArray, requestCode);
 
         }
 
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
     public void onResult(LocationSettingsResult locationSettingsResult) {
 
         final Status status = locationSettingsResult.getStatus();
-        final LocationSettingsStates Location_State = locationSettingsResult.getLocationSettingsStates();
+        final LocationSettingsStates locationSettingsStates = locationSettingsResult.getLocationSettingsStates();
 
 
         switch (status.getStatusCode()) {
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
                 try {
 
                     // Collect the names of the denied permissions
-                    StringBuilder storageLocations = new StringBuilder("");
+                    StringBuilder deniedPermissions = new StringBuilder("");
 
 
                     // permissions and grantResults are matched by index.
@@ -507,21 +507,21 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 
                             if (permission.contains("ACCESS_FINE_LOCATION")) {
-                                storageLocations.append("ACCESS_FINE_LOCATION\n");
+                                deniedPermissions.append("ACCESS_FINE_LOCATION\n");
 
                             }
 
                             else if (permission.contains("ACCESS_COARSE_LOCATION")) {
-                                storageLocations.append("ACCESS_COARSE_LOCATION\n");
+                                deniedPermissions.append("ACCESS_COARSE_LOCATION\n");
 
                             }
 
                             else if (permission.contains("READ_EXTERNAL_STORAGE")) {
-                                storageLocations.append("READ_EXTERNAL_STORAGE\n");
+                                deniedPermissions.append("READ_EXTERNAL_STORAGE\n");
 
                             }
                             else if (permission.contains("SEND_SMS")) {
-                                storageLocations.append("SEND_SMS\n");
+                                deniedPermissions.append("SEND_SMS\n");
 
                             }
 
@@ -540,8 +540,8 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
                     }
 
                     // The toast shows only if at least one named permission was denied.
-                    if (storageLocations.toString().length() > 0) {
-                        String message = getString(R.string.following_permission_not_granted) + ": " + storageLocations.toString();
+                    if (deniedPermissions.toString().length() > 0) {
+                        String message = getString(R.string.following_permission_not_granted) + ": " + deniedPermissions.toString();
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     }
 
@@ -577,8 +577,8 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
 
         // Back closes an open drawer first, then unfocuses the search bar, and only leaves the
         // activity when neither was open.
-        if (mDrawerLayout.isDrawerOpen(mnavigationView)) {
-            mDrawerLayout.closeDrawer(mnavigationView);
+        if (mDrawerLayout.isDrawerOpen(mNavigationView)) {
+            mDrawerLayout.closeDrawer(mNavigationView);
         } else if (!((BaseExampleFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onActivityBackPress()) {
             super.onBackPressed();
         }
@@ -632,9 +632,9 @@ public class MainActivity extends BaseActivity implements BaseExampleFragment.Ba
             case R.id.action_system_settings: //INTENT CODE FOR SYSTEM SETTINGS PANEL.
                 // The flag is set before launch so the opened screen sees itself as active.
                 CallFragment.SETTINGS_ACTIVITY_ACTIVE = true;
-                Intent intencion = new Intent(getApplicationContext(), CallFragment.class);
-                intencion.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(intencion);
+                Intent settingsIntent = new Intent(getApplicationContext(), CallFragment.class);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(settingsIntent);
                 break;
 
 

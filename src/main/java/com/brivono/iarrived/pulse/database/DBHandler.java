@@ -758,18 +758,18 @@ public class DBHandler extends SQLiteOpenHelper {
 	public static AlarmEntity getAlarm(int id) {
 		String[] cols = {ID, CONTACT_NUMBER,CALL_ALSO,NOTIFY_ME};
 		Cursor cursor=DATABASE.query(true, TABLE_ALARMS, cols, ID+"=?", new String[]{String.valueOf(id)}, null, null, null, null);
-		AlarmEntity AlarmEntity = new AlarmEntity();
+		AlarmEntity alarmEntity = new AlarmEntity();
 		try{
 			while (cursor.moveToNext()) {
-				AlarmEntity.setId(cursor.getString(ID_INDEX));
-				AlarmEntity.setContactNumber(cursor.getString(CONTACT_NUMBER_INDEX));
-				AlarmEntity.setCallAlso(cursor.getInt(CALL_ALSO_INDEX));
-				AlarmEntity.setNotifyMe(cursor.getInt(NOTIFY_ME_INDEX));
+				alarmEntity.setId(cursor.getString(ID_INDEX));
+				alarmEntity.setContactNumber(cursor.getString(CONTACT_NUMBER_INDEX));
+				alarmEntity.setCallAlso(cursor.getInt(CALL_ALSO_INDEX));
+				alarmEntity.setNotifyMe(cursor.getInt(NOTIFY_ME_INDEX));
 			}
 		}finally{
 			cursor.close();
 		}
-		return AlarmEntity;
+		return alarmEntity;
 	}
 
 	/**

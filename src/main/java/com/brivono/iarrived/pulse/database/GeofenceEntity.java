@@ -36,16 +36,16 @@ public class GeofenceEntity {
         return m_latitude;
     }
 
-    public void setLatitude(String latlng) {
-        this.m_latitude = latlng;
+    public void setLatitude(String latitude) {
+        this.m_latitude = latitude;
     }
 
     public String getLongitude() {
         return m_longitude;
     }
 
-    public void setLongitude(String latlng) {
-        this.m_longitude = latlng;
+    public void setLongitude(String longitude) {
+        this.m_longitude = longitude;
     }
 
     public float getRadius() {

@@ -41,7 +41,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
     public static boolean
             SETTINGS_ACTIVITY_ACTIVE = false;
     /**
-     * Static, so it holds the latest content view. upateRingtoneName reads it after the ringtone
+     * Static, so it holds the latest content view. updateRingtoneName reads it after the ringtone
      * picker returns.
      */
     static View m_view;
@@ -192,9 +192,9 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        Spinner UnitSpinner = (Spinner) m_view.findViewById(R.id.unit_spinner);
+        Spinner unitSpinner = (Spinner) m_view.findViewById(R.id.unit_spinner);
 
-        UnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
@@ -279,7 +279,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void upateRingtoneName(String ringtoneName) {
+    public void updateRingtoneName(String ringtoneName) {
         final TextView notification_tone = (TextView) m_view.findViewById(R.id.selected_notification_tone);
         // The stored value has the form name##file, and only the part before ## is shown.
         notification_tone.setText(ringtoneName.split("##")[0]);
@@ -299,7 +299,7 @@ public class CallFragment extends BaseActivity implements View.OnClickListener {
                     String fName = Utilities.getRingtoneFileName(uri, getApplicationContext());
                     contentValues.put(DBHandler.NOTIFICATION_TONE, fName);
                     DBHandler.updateUserPreference(contentValues, null);
-                    upateRingtoneName(fName);
+                    updateRingtoneName(fName);
                     break;
             }
         }

@@ -98,7 +98,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
     public static Map<String, Circle> m_circleMarkerMap = new HashMap<String, Circle>();
     public static ChipView txtMessage;
     public static ChipView chipViewEdit;
-    public static List<Chip> chiList_all =new ArrayList<Chip>();
+    public static List<Chip> chipListAll =new ArrayList<Chip>();
     private static Context m_context;
     private View m_view;
     private static int m_width;
@@ -396,7 +396,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
 
     private void showPopup(final Marker marker) {
         // The shared chip list is reset so chips from a previous dialog do not carry over.
-        chiList_all.clear();
+        chipListAll.clear();
         final double latitude = marker.getPosition().latitude;
         final double longitude =  marker.getPosition().longitude;
         // The marker snippet is read as "<pin colour code>##<id>". The first field must parse as
@@ -448,7 +448,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 String contact = chip.getText();
                 List<Chip> chipList = txtMessage.getChipList();
                 // Rebuilds the chips without the clicked one. Every chip with the same text is
-                // removed, so duplicate numbers all go at once. The shared chiList_all is updated
+                // removed, so duplicate numbers all go at once. The shared chipListAll is updated
                 // to match.
                 List<Chip> updatedList = new ArrayList<>(chipList.size() - 1);
 
@@ -459,8 +459,8 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 }
                 ChipViewAdapter  adapter = new MainChipViewAdapter(getContext());
                 txtMessage.setAdapter(adapter);
-                chiList_all.clear();
-                chiList_all.addAll(updatedList);
+                chipListAll.clear();
+                chipListAll.addAll(updatedList);
                 txtMessage.setChipList(updatedList);
             }
         });
@@ -547,8 +547,8 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
 
     }
 
-    private void handlePencilUpdate(EditText txtUPDRADUS, GeofenceEntity geofenceEntity, Marker marker) {
-        String updatedRadius = txtUPDRADUS.getText().toString();
+    private void handlePencilUpdate(EditText txtUpdatedRadius, GeofenceEntity geofenceEntity, Marker marker) {
+        String updatedRadius = txtUpdatedRadius.getText().toString();
         boolean radiusValid;
 
         // Validates the radius text only as a float. A valid value is stored as the original text,
@@ -578,7 +578,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
     private void showAlarmDetails(final Marker marker){
         // The second snippet field is read here. A snippet without "##" makes this throw.
         String id = marker.getSnippet().split("##")[1];
-        chiList_all.clear();
+        chipListAll.clear();
         final GeofenceEntity geofenceEntity;
         AlarmEntity alarmEntity;
 
@@ -614,10 +614,10 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
 
         final TextView txtRadius =(TextView)alarmDialog.findViewById(R.id.radius);
         TextView txtRadius_hint_title =(TextView)alarmDialog.findViewById(R.id.radius_hint_title);
-        final EditText txtUPDRADUS =(EditText)alarmDialog.findViewById(R.id.txt_radius_add);
+        final EditText txtUpdatedRadius =(EditText)alarmDialog.findViewById(R.id.txt_radius_add);
 
         final ImageView editAlarm = (ImageView) alarmDialog.findViewById(R.id.edit_alarm);
-        txtUPDRADUS.setOnKeyListener(new View.OnKeyListener() {
+        txtUpdatedRadius.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return false;
@@ -632,11 +632,11 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 if(txtRadius.getVisibility()==View.VISIBLE){
                     txtRadius.setVisibility(View.GONE);
                     String editRadius = Utilities.removeDecimalIfNeeded(txtRadius.getText().toString());
-                    txtUPDRADUS.setText(editRadius);
-                    txtUPDRADUS.setVisibility(View.VISIBLE);
+                    txtUpdatedRadius.setText(editRadius);
+                    txtUpdatedRadius.setVisibility(View.VISIBLE);
                     editAlarm.setVisibility(View.GONE);
                     okButton.setText(R.string.save);
-                    txtUPDRADUS.requestFocus();
+                    txtUpdatedRadius.requestFocus();
                     KeyboardUtils.show(m_context);
                 }
             }
@@ -672,8 +672,8 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
 
                 ChipViewAdapter adapter = new MainChipViewAdapter(getContext());
                 chipViewEdit.setAdapter(adapter);
-                chiList_all.clear();
-                chiList_all.addAll(updatedList);
+                chipListAll.clear();
+                chipListAll.addAll(updatedList);
                 chipViewEdit.setChipList(updatedList);
             }
         });
@@ -681,26 +681,26 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
         final Switch switchNotifyMe = (Switch) alarmDialog.findViewById(R.id.notify_me);
 
         //DISTANCE
-        String radius_eval = UnitUtil.getUnitString();
+        String unitString = UnitUtil.getUnitString();
         float radius =geofenceEntity.getRadius();
         String radius_hint_title= getString(R.string.radius_in_miles);
         // Anything other than "Kms", compared without case, is shown as miles.
-        if(radius_eval.equalsIgnoreCase("Kms")){
+        if(unitString.equalsIgnoreCase("Kms")){
             radius_hint_title = getString(R.string.radius_in_kms);
         }
         txtRadius_hint_title.setText(radius_hint_title);
         String removeDecRadius=Utilities.removeDecimalIfNeeded(String.valueOf(radius));
         txtRadius.setText(removeDecRadius);
-        String ctContct = alarmEntity.getContactNumber();
+        String contactNumbers = alarmEntity.getContactNumber();
         // The stored numbers are split on commas, which drops the trailing empty part. Strings of
         // one character or less show no chips.
-        if(ctContct!=null && ctContct.length()>1) {
-            String[] indtvdlctContct = ctContct.split(",");
-            for (String item : indtvdlctContct) {
-                chiList_all.add(new ChipTag(item));
+        if(contactNumbers!=null && contactNumbers.length()>1) {
+            String[] individualContacts = contactNumbers.split(",");
+            for (String item : individualContacts) {
+                chipListAll.add(new ChipTag(item));
                 ChipViewAdapter adapter = new MainChipViewAdapter(m_context);
                 chipViewEdit.setAdapter(adapter);
-                chipViewEdit.setChipList(chiList_all);
+                chipViewEdit.setChipList(chipListAll);
             }
         }
 
@@ -773,13 +773,13 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 boolean val = swtDisable.isChecked();
                 swtDisable.setText(val ? getString(R.string.active) + "  " : getString(R.string.disabled));
 
-                int NOTIFICATION_STATUS = val ? 1 : 0;
+                int alarmStatus = val ? 1 : 0;
                 // The status is written only if it differs from the stored value. The circle is
                 // replaced so it is grey when the alarm is disabled and has the normal style when
                 // it is enabled.
-                if(DBHandler.getAlarmStatus(geofenceEntity.getId()) !=NOTIFICATION_STATUS){
+                if(DBHandler.getAlarmStatus(geofenceEntity.getId()) !=alarmStatus){
                     final ContentValues values = new ContentValues();
-                    values.put(DBHandler.ALARM_STATUS, NOTIFICATION_STATUS);
+                    values.put(DBHandler.ALARM_STATUS, alarmStatus);
                     DBHandler.updateAlarmStatus(values, geofenceEntity.getId());
                     // replace the circle so its colour reflects the new status
                     Circle circle = m_circleMarkerMap.remove(marker.getId());
@@ -788,7 +788,7 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                         circle.remove();
                     }
                     CircleOptions circleOptions;
-                    if(NOTIFICATION_STATUS == 0) {
+                    if(alarmStatus == 0) {
                         circleOptions =Utilities.createGreyCircleOptions(geofenceEntity.getLatitude(), geofenceEntity.getLongitude(), UnitUtil.getCircleRadius(geofenceEntity.getRadius()));
                     }else{
                         circleOptions = Utilities.createCircleOptions(geofenceEntity.getLatitude(), geofenceEntity.getLongitude(), UnitUtil.getCircleRadius(geofenceEntity.getRadius()));
@@ -798,10 +798,10 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                 }
 
                 // apply a radius edited with the pencil button
-                if (txtUPDRADUS.getText().toString().isEmpty()) {
+                if (txtUpdatedRadius.getText().toString().isEmpty()) {
                     //Do nothing
-                } else if (!txtRadius.getText().toString().equals(txtUPDRADUS.getText().toString())) {
-                    handlePencilUpdate(txtUPDRADUS, geofenceEntity, marker);
+                } else if (!txtRadius.getText().toString().equals(txtUpdatedRadius.getText().toString())) {
+                    handlePencilUpdate(txtUpdatedRadius, geofenceEntity, marker);
                 }
 
             }
@@ -1133,15 +1133,15 @@ public class LocationFragment extends BaseExampleFragment implements LocationLis
                     // Otherwise, only entries that contain the query, ignoring case, are returned.
                     if(currentQuery!=null) {
                         if (currentQuery.isEmpty()) {
-                            SearchSuggestionsPlaces items = new SearchSuggestionsPlaces(body, body_sub);
-                            items.setIsHistory(true);
-                            suggestionList.add(items);
+                            SearchSuggestionsPlaces suggestion = new SearchSuggestionsPlaces(body, body_sub);
+                            suggestion.setIsHistory(true);
+                            suggestionList.add(suggestion);
                         } else {
                             if (!currentQuery.isEmpty() && item.toLowerCase().contains(currentQuery.toLowerCase())) {
                                 //item is from DB while currentQuery is from userInput
-                                SearchSuggestionsPlaces items = new SearchSuggestionsPlaces(body, body_sub);
-                                items.setIsHistory(true);
-                                suggestionList.add(items);
+                                SearchSuggestionsPlaces suggestion = new SearchSuggestionsPlaces(body, body_sub);
+                                suggestion.setIsHistory(true);
+                                suggestionList.add(suggestion);
                             }
                         }
                     }

@@ -58,12 +58,12 @@ public class GoogleAPIClientHelper implements ResultCallback<Status> {
         return m_geofencePendingIntent;
     }
 
-    public static GeofencingRequest getGeofencingRequest(double latitude, double longitude, float radius, Double Id)
+    public static GeofencingRequest getGeofencingRequest(double latitude, double longitude, float radius, Double id)
     {
         // A missing id is derived from the coordinates and the clock, e.g. 10.0 * 20.0 + 1000
         // gives 1200.0, so two calls a millisecond apart differ.
-        if(Id == null)
-            Id = latitude * longitude + System.currentTimeMillis();
+        if(id == null)
+            id = latitude * longitude + System.currentTimeMillis();
 
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
@@ -72,7 +72,7 @@ public class GoogleAPIClientHelper implements ResultCallback<Status> {
         // The request id is the text form of the double, e.g. "1200.0"; removal must pass exactly
         // that string.
         Geofence geofence = new Geofence.Builder()
-                .setRequestId(Double.toString(Id))
+                .setRequestId(Double.toString(id))
                 .setCircularRegion(latitude, longitude, radius)
                 .setExpirationDuration(6306511852580896768L)
                 .setNotificationResponsiveness(50)
@@ -88,9 +88,9 @@ public class GoogleAPIClientHelper implements ResultCallback<Status> {
      * Builds a request only to read back its single id; nothing is registered with the location
      * service here.
      */
-    public static String addGeofence(double latitude, double longitude, float radius, Double Id)
+    public static String addGeofence(double latitude, double longitude, float radius, Double id)
     {
-        GeofencingRequest geofencingRequest = GoogleAPIClientHelper.getGeofencingRequest(latitude, longitude, radius, Id);
+        GeofencingRequest geofencingRequest = GoogleAPIClientHelper.getGeofencingRequest(latitude, longitude, radius, id);
         List<Geofence>  geofenceList = geofencingRequest.getGeofences();
         return geofenceList.get(0).getRequestId();
     }
@@ -112,12 +112,12 @@ public class GoogleAPIClientHelper implements ResultCallback<Status> {
     public static void removeGeofences()
     {
         try{
-            List<String> Ids = DBHandler.getGeofenceIds();
-            if(Ids == null || Ids.isEmpty())
+            List<String> ids = DBHandler.getGeofenceIds();
+            if(ids == null || ids.isEmpty())
                 return;
             // Needs the client from buildGoogleApiClient; before that the static client is still
             // null.
-            LocationServices.GeofencingApi.removeGeofences(m_googleApiClient, Ids);
+            LocationServices.GeofencingApi.removeGeofences(m_googleApiClient, ids);
         }
         catch(SecurityException ex)
         {
@@ -129,11 +129,11 @@ public class GoogleAPIClientHelper implements ResultCallback<Status> {
     /**
      * The id must match the string used when the geofence was added.
      */
-    public static void removeGeofencesByID(String Id)
+    public static void removeGeofencesByID(String id)
     {
         try{
             List<String> alarmIds = new ArrayList<>();
-            alarmIds.add(Id);
+            alarmIds.add(id);
             if(alarmIds == null || alarmIds.isEmpty())
                 return;
 

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 public class KeyboardUtils {
 
 	/**
-	 * Keyboard utitities - Show, Hide, Toggle
+	 * Keyboard utilities - Show, Hide, Toggle
 	 */
 	public KeyboardUtils()
 	{

@@ -20,8 +20,8 @@ public class MainChipViewAdapter extends ChipViewAdapter {
 	public int getLayoutRes(int position) {
 		int chipLayoutRes = R.layout.chip_close;
 
-		ChipTag mChip = (ChipTag) getChip(position);
-		switch (mChip.getType()) {
+		ChipTag chip = (ChipTag) getChip(position);
+		switch (chip.getType()) {
 		case 1:
 		case 5:
 			chipLayoutRes = R.layout.chip_double_close;
